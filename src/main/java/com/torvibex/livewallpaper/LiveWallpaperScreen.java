@@ -26,7 +26,7 @@ public class LiveWallpaperScreen implements Screen {
 
 	Game game;
 	OrthographicCamera camera;
-	Animation animation;
+	Animation<TextureRegion> animation;
 	Texture electric1;
 	TextureRegion[] animationFrames;
 	Texture textureBg;
