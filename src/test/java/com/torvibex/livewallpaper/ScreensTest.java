@@ -103,6 +103,13 @@ public class ScreensTest {
 		return ((FileTextureData) texture.getTextureData()).getFileHandle().name();
 	}
 
+	void renderSeconds(LiveWallpaperScreen screen, int seconds) {
+		delta = 1;
+		for (int second = 0; second < seconds; second++) {
+			screen.render(delta);
+		}
+	}
+
 	void verifyFramesDrawn(int count) {
 		verify(batcher, times(count)).draw(any(TextureRegion.class), eq(-456f), eq(-564f), eq(1512f), eq(2688f));
 	}
@@ -191,20 +198,15 @@ public class ScreensTest {
 		prefs.putString("Tai_Background_color", "red");
 		LiveWallpaperScreen screen = startWallpaper();
 		touch(true);
-		delta = 1;
-		for (int second = 1; second <= 7; second++) {
-			screen.render(delta);
-		}
+		renderSeconds(screen, 7);
 		// Broken at 6 s; at 7 s the broken wall shows, the touch is ignored and the sound stops.
 		assertEquals("wall_broken.jpg", name(screen.textureBg));
 		verifyFramesDrawn(6);
 		verify(sound).stop();
-		for (int second = 8; second <= 25; second++) {
-			screen.render(delta);
-		}
+		renderSeconds(screen, 18);
 		assertEquals("wall_broken.jpg", name(screen.textureBg));
 		verifyFramesDrawn(6);
-		screen.render(delta);
+		renderSeconds(screen, 1);
 		assertEquals("wall_red.jpg", name(screen.textureBg));
 		verifyFramesDrawn(7);
 	}
@@ -213,10 +215,7 @@ public class ScreensTest {
 	public void nothingBreaksWithoutFrankOn() {
 		LiveWallpaperScreen screen = startWallpaper();
 		touch(true);
-		delta = 1;
-		for (int second = 1; second <= 30; second++) {
-			screen.render(delta);
-		}
+		renderSeconds(screen, 30);
 		assertEquals("wall3.jpg", name(screen.textureBg));
 		verifyFramesDrawn(30);
 	}
