@@ -134,6 +134,7 @@ public class LiveWallpaperScreen implements Screen {
 	    // flag_broken_2 latches, so the broken wall loads once per breakage rather than every
 	    // frame.
 	    if(flag_broken && flag_broken_2){
+			textureBg.dispose();
 			textureBg = new Texture(Gdx.files.internal("wall_broken.jpg"));
 			textureBg.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			background = new TextureRegion(textureBg, 0, 0 , 2048, 2048);
@@ -149,6 +150,7 @@ public class LiveWallpaperScreen implements Screen {
 			// A colour name matching none of these keeps the current texture, yet the request
 			// below is still cleared.
 			if(taiBackgroundColor.equals("blue")){
+				textureBg.dispose();
 				textureBg = new Texture(Gdx.files.internal("wall3.jpg"));
 				textureBg.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 				background = new TextureRegion(textureBg, 0, 0 , 2048, 2048);
@@ -156,6 +158,7 @@ public class LiveWallpaperScreen implements Screen {
 				Gdx.app.debug("Blue electric ", "Background blue");				
 			}
 			else if(taiBackgroundColor.equals("red")){
+				textureBg.dispose();
 				textureBg = new Texture(Gdx.files.internal("wall_red.jpg"));
 				textureBg.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 				background = new TextureRegion(textureBg, 0, 0 , 2048, 2048);
@@ -163,6 +166,7 @@ public class LiveWallpaperScreen implements Screen {
 				Gdx.app.debug("Blue electric ", "Background red");				
 			}
 			else if(taiBackgroundColor.equals("green")){
+				textureBg.dispose();
 				textureBg = new Texture(Gdx.files.internal("wall_green.jpg"));
 				textureBg.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 				background = new TextureRegion(textureBg, 0, 0 , 2048, 2048);
@@ -170,6 +174,7 @@ public class LiveWallpaperScreen implements Screen {
 				Gdx.app.debug("Blue electric ", "Background green");				
 			}
 			else if(taiBackgroundColor.equals("yellow")){
+				textureBg.dispose();
 				textureBg = new Texture(Gdx.files.internal("wall_yellow.jpg"));
 				textureBg.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 				background = new TextureRegion(textureBg, 0, 0 , 2048, 2048);
@@ -177,6 +182,7 @@ public class LiveWallpaperScreen implements Screen {
 				Gdx.app.debug("Blue electric ", "Background yellow");
 			}
 			else if(taiBackgroundColor.equals("purple")){
+				textureBg.dispose();
 				textureBg = new Texture(Gdx.files.internal("wall_purple.jpg"));
 				textureBg.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 				background = new TextureRegion(textureBg, 0, 0 , 2048, 2048);
@@ -203,6 +209,7 @@ public class LiveWallpaperScreen implements Screen {
 
 
 			if(taiElectricColor.equals("blue")){
+				electric1.dispose();
 				electric1 = new Texture (Gdx.files.internal("electric.png"));
 				TextureRegion[][] tmpa = TextureRegion.split(electric1, 720,1280);
 				animationFrames = new TextureRegion[8 * 4];
@@ -219,6 +226,7 @@ public class LiveWallpaperScreen implements Screen {
 				Gdx.app.debug("Blue electric ", "Draw blue");
 			}
 			else if(taiElectricColor.equals("red")){
+				electric1.dispose();
 				electric1 = new Texture (Gdx.files.internal("paragon_red.png"));
 				TextureRegion[][] tmpa = TextureRegion.split(electric1, 720,1280);
 				animationFrames = new TextureRegion[8 * 4];
@@ -233,6 +241,7 @@ public class LiveWallpaperScreen implements Screen {
 				Gdx.app.debug("Blue electric ", "Draw red");				
 			}
 			else if(taiElectricColor.equals("green")){
+				electric1.dispose();
 				electric1 = new Texture (Gdx.files.internal("paragon_green.png"));
 				TextureRegion[][] tmpa = TextureRegion.split(electric1, 720,1280);
 				animationFrames = new TextureRegion[8 * 4];
@@ -247,6 +256,7 @@ public class LiveWallpaperScreen implements Screen {
 				Gdx.app.debug("Blue electric ", "Draw green");
 			}
 			else if(taiElectricColor.equals("yellow")){
+				electric1.dispose();
 				electric1 = new Texture (Gdx.files.internal("paragon_yellow.png"));
 				TextureRegion[][] tmpa = TextureRegion.split(electric1, 720,1280);
 				animationFrames = new TextureRegion[8 * 4];
@@ -261,6 +271,7 @@ public class LiveWallpaperScreen implements Screen {
 				Gdx.app.debug("Blue electric ", "Draw yellow");
 			}
 			else if(taiElectricColor.equals("purple")){
+				electric1.dispose();
 				electric1 = new Texture (Gdx.files.internal("paragon_purple.png"));
 				TextureRegion[][] tmpa = TextureRegion.split(electric1, 720,1280);
 				animationFrames = new TextureRegion[8 * 4];
@@ -351,5 +362,9 @@ public class LiveWallpaperScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		batcher.dispose();
+		textureBg.dispose();
+		electric1.dispose();
+		sound.dispose();
 	}
 }

@@ -16,4 +16,10 @@ public class MyGdxGame extends Game {
 	    // Opens the wallpaper screen with the size given at construction.
 	    setScreen(new LiveWallpaperScreen(this, width,height));
 	}
+
+	@Override
+	public void dispose () {
+		super.dispose();
+		getScreen().dispose();
+	}
 }

@@ -104,5 +104,8 @@ public class ParagonScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		batcher.dispose();
+		textureBg.dispose();
+		electric1.dispose();
 	}
 }

@@ -16,4 +16,10 @@ public class SlashScreen extends Game {
 		// Opens the logo screen with the size given at construction.
 		setScreen(new ParagonScreen(this, width,height));
 	}
+
+	@Override
+	public void dispose () {
+		super.dispose();
+		getScreen().dispose();
+	}
 }

@@ -48,6 +48,7 @@ public class ScreensTest {
 	Music sound;
 	SpriteBatch batcher;
 	float delta = 1 / 60f;
+	static int textures;
 
 	@BeforeClass
 	public static void startBackend() {
@@ -58,6 +59,7 @@ public class ScreensTest {
 		GL20 gl = mock(GL20.class);
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
+		when(gl.glGenTexture()).thenAnswer(i -> ++textures);
 		doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(),
 				eq(GL20.GL_COMPILE_STATUS), any());
 		doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(),
@@ -160,12 +162,14 @@ public class ScreensTest {
 	@Test
 	public void backgroundColourLoadsOnRequestAndClearsIt() {
 		LiveWallpaperScreen screen = startWallpaper();
+		int loaded = Texture.getNumManagedTextures();
 		String[] files = { "wall3.jpg", "wall_green.jpg", "wall_yellow.jpg", "wall_purple.jpg", "wall_red.jpg" };
 		for (int i = 0; i < COLORS.length; i++) {
 			prefs.putString("Tai_Background_color", COLORS[i]);
 			prefs.putBoolean("Flag_Background", true);
 			screen.render(delta);
 			assertEquals(files[i], name(screen.textureBg));
+			assertEquals(loaded, Texture.getNumManagedTextures());
 			assertFalse(prefs.getBoolean("Flag_Background"));
 		}
 		// An unknown name keeps the current background, and the request is still cleared.
@@ -173,12 +177,14 @@ public class ScreensTest {
 		prefs.putBoolean("Flag_Background", true);
 		screen.render(delta);
 		assertEquals("wall_red.jpg", name(screen.textureBg));
+		assertEquals(loaded, Texture.getNumManagedTextures());
 		assertFalse(prefs.getBoolean("Flag_Background"));
 	}
 
 	@Test
 	public void electricColourLoadsOnRequestAndClearsIt() {
 		LiveWallpaperScreen screen = startWallpaper();
+		int loaded = Texture.getNumManagedTextures();
 		String[] files = { "electric.png", "paragon_green.png", "paragon_yellow.png", "paragon_purple.png",
 				"paragon_red.png" };
 		for (int i = 0; i < COLORS.length; i++) {
@@ -186,6 +192,7 @@ public class ScreensTest {
 			prefs.putBoolean("Flag_Electric", true);
 			screen.render(delta);
 			assertEquals(files[i], name(screen.animation.getKeyFrame(0).getTexture()));
+			assertEquals(loaded, Texture.getNumManagedTextures());
 			assertFalse(prefs.getBoolean("Flag_Electric"));
 		}
 	}
@@ -196,10 +203,12 @@ public class ScreensTest {
 		prefs.putBoolean("tai_sound_on", true);
 		prefs.putString("Tai_Background_color", "red");
 		LiveWallpaperScreen screen = startWallpaper();
+		int loaded = Texture.getNumManagedTextures();
 		touch(true);
 		renderSeconds(screen, 7);
 		// Broken at 6 s; at 7 s the broken wall shows, the touch is ignored and the sound stops.
 		assertEquals("wall_broken.jpg", name(screen.textureBg));
+		assertEquals(loaded, Texture.getNumManagedTextures());
 		verifyFramesDrawn(6);
 		verify(sound).stop();
 		renderSeconds(screen, 18);
@@ -207,6 +216,7 @@ public class ScreensTest {
 		verifyFramesDrawn(6);
 		renderSeconds(screen, 1);
 		assertEquals("wall_red.jpg", name(screen.textureBg));
+		assertEquals(loaded, Texture.getNumManagedTextures());
 		verifyFramesDrawn(7);
 	}
 
