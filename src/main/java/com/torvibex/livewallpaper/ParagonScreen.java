@@ -23,7 +23,7 @@ public class ParagonScreen implements Screen {
 
 	Game game;
 	OrthographicCamera camera;
-	Texture electric1;
+	Texture textureLogo;
 	Texture textureBg;
 	TextureRegion background;
 	SpriteBatch batcher;
@@ -38,7 +38,7 @@ public class ParagonScreen implements Screen {
 		height = h;
 		camera = new OrthographicCamera(w, h);
 		camera.position.set(w / 2, h / 2, 0);
-		electric1 = new Texture (Gdx.files.internal("paragon.png"));
+		textureLogo = new Texture (Gdx.files.internal("paragon.png"));
 		textureBg = new Texture(Gdx.files.internal("paragon_bg.jpg"));
 		textureBg.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// Only the top-left 2048×2048 of the image is used, drawn scaled into a height-sized
@@ -73,7 +73,7 @@ public class ParagonScreen implements Screen {
 //		draw background
 		batcher.draw(background,(width - height)/2,0,height,height);	
 		//draw logo centered, 60% of the screen width
-		batcher.draw(electric1, (int)(width/2-width*0.6/2), (int) (height/2-width*0.6*400/810/2),(int)(width*0.6), (int) (width*0.6*400/810));
+		batcher.draw(textureLogo, (int)(width/2-width*0.6/2), (int) (height/2-width*0.6*400/810/2),(int)(width*0.6), (int) (width*0.6*400/810));
 
 		batcher.end();
 	}
@@ -106,6 +106,6 @@ public class ParagonScreen implements Screen {
 	public void dispose() {
 		batcher.dispose();
 		textureBg.dispose();
-		electric1.dispose();
+		textureLogo.dispose();
 	}
 }

@@ -237,8 +237,8 @@ public class ScreensTest {
 		screen.batcher = batcher;
 		game.render();
 		assertEquals("paragon_bg.jpg", name(screen.textureBg));
-		assertEquals("paragon.png", name(screen.electric1));
+		assertEquals("paragon.png", name(screen.textureLogo));
 		verify(batcher).draw(screen.background, -280f, 0f, 1280f, 1280f);
-		verify(batcher).draw(screen.electric1, 144f, 533f, 432f, 213f);
+		verify(batcher).draw(screen.textureLogo, 144f, 533f, 432f, 213f);
 	}
 }
