@@ -146,7 +146,7 @@ public class LiveWallpaperScreen implements Screen {
 		//		draw background
 		if(flag_background && !flag_broken){
 			Gdx.app.setLogLevel(Application.LOG_DEBUG);
-			Gdx.app.debug("flag_broken ",""+"Background broken");
+			Gdx.app.debug("flag_broken ","Background broken");
 			// A colour name matching none of these keeps the current texture, yet the request
 			// below is still cleared.
 			if(taiBackgroundColor.equals("blue")){
