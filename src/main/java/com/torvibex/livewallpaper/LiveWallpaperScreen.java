@@ -70,7 +70,7 @@ public class LiveWallpaperScreen implements Screen {
 			}
 		}
 		// 32 frames at 1/32 s each loop once per second.
-		animation = new Animation(1/32f, animationFrames);
+		animation = new Animation<>(1/32f, animationFrames);
 		textureBg = new Texture(Gdx.files.internal("wall3.jpg"));
 		textureBg.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		background = new TextureRegion(textureBg, 0, 0 , 2048, 2048);
@@ -221,7 +221,7 @@ public class LiveWallpaperScreen implements Screen {
 				}
 
 
-				animation = new Animation(1/32f, animationFrames);
+				animation = new Animation<>(1/32f, animationFrames);
 				Gdx.app.setLogLevel(Application.LOG_DEBUG);
 				Gdx.app.debug("Blue electric ", "Draw blue");
 			}
@@ -236,7 +236,7 @@ public class LiveWallpaperScreen implements Screen {
 						animationFrames[index++] = tmpa[j][i];
 					}
 				}
-				animation = new Animation(1/32f, animationFrames);
+				animation = new Animation<>(1/32f, animationFrames);
 				Gdx.app.setLogLevel(Application.LOG_DEBUG);
 				Gdx.app.debug("Blue electric ", "Draw red");				
 			}
@@ -251,7 +251,7 @@ public class LiveWallpaperScreen implements Screen {
 						animationFrames[index++] = tmpa[j][i];
 					}
 				}
-				animation = new Animation(1/32f, animationFrames);
+				animation = new Animation<>(1/32f, animationFrames);
 				Gdx.app.setLogLevel(Application.LOG_DEBUG);
 				Gdx.app.debug("Blue electric ", "Draw green");
 			}
@@ -266,7 +266,7 @@ public class LiveWallpaperScreen implements Screen {
 						animationFrames[index++] = tmpa[j][i];
 					}
 				}
-				animation = new Animation(1/32f, animationFrames);
+				animation = new Animation<>(1/32f, animationFrames);
 				Gdx.app.setLogLevel(Application.LOG_DEBUG);
 				Gdx.app.debug("Blue electric ", "Draw yellow");
 			}
@@ -281,7 +281,7 @@ public class LiveWallpaperScreen implements Screen {
 						animationFrames[index++] = tmpa[j][i];
 					}
 				}
-				animation = new Animation(1/32f, animationFrames);
+				animation = new Animation<>(1/32f, animationFrames);
 				Gdx.app.setLogLevel(Application.LOG_DEBUG);
 				Gdx.app.debug("Blue electric ", "Draw purple");
 			}
